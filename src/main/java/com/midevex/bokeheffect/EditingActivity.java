@@ -313,7 +313,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
         textfntstyl.setAdapter(new FontFileAdapter());
 
-        textfntstyl.setSelection(1);
+        textfntstyl.setSelection(fontIndex);
         textfntstyl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -330,7 +330,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         textstyl.setAdapter(new FontStyleAdapter());
-        textstyl.setSelection(1);
+        textstyl.setSelection(fontStyleIndex);
         textstyl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

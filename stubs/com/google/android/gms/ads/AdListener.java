@@ -1,0 +1,7 @@
+// Stand-in for the ad service's listener of an ad's events.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdClosed() {
+    }
+}
