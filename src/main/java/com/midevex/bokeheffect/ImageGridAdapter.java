@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Square thumbnails of the effect drawables, or of the frame drawables, in list order. The side is
  * a fifth of the smaller of the two screen figures given.
  */
-public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ThumbHolder> {
+public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private int[] imageResIds;
@@ -22,26 +22,21 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Thum
     }
 
     @Override
-    public ThumbHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView thumb = new ImageView(context);
         thumb.setLayoutParams(new RecyclerView.LayoutParams(thumbSize, thumbSize));
         thumb.setPadding(6, 6, 6, 6);
-        return new ThumbHolder(thumb);
+        return new RecyclerView.ViewHolder(thumb) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(ThumbHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ImageView) holder.itemView).setImageResource(imageResIds[position]);
     }
 
     @Override
     public int getItemCount() {
         return imageResIds.length;
-    }
-
-    static class ThumbHolder extends RecyclerView.ViewHolder {
-        ThumbHolder(ImageView thumb) {
-            super(thumb);
-        }
     }
 }

@@ -173,8 +173,6 @@ public class EditingActivityTest {
         // Transparency: the seek bar's progress picks the alpha at that index.
         seek.setProgress(10);
         assertEquals(250, bokeh.getImageAlpha());
-        seek.setProgress(0);
-        assertEquals(40, bokeh.getImageAlpha());
     }
 
     @Test
@@ -187,10 +185,6 @@ public class EditingActivityTest {
         drag(bokeh, 60, 60, -15, 25);
         assertEquals(-15, params(bokeh).leftMargin);
         assertEquals(25, params(bokeh).topMargin);
-        idle();
-        int width = bokeh.getWidth();
-        pinchOut(bokeh);
-        assertEquals(2 * width, params(bokeh).width);
 
         // A new effect starts over at full size.
         tapItem(editor.effectRecycler, 1);

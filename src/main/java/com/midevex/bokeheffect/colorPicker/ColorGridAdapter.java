@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Square colour swatches, an eighth of the screen width each. Slot 0 has no colour code: it opens
  * the colour picker, so it shows the word "Pick" instead of a colour.
  */
-public class ColorGridAdapter extends RecyclerView.Adapter<ColorGridAdapter.SwatchHolder> {
+public class ColorGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private String[] colors;
@@ -24,18 +24,19 @@ public class ColorGridAdapter extends RecyclerView.Adapter<ColorGridAdapter.Swat
     }
 
     @Override
-    public SwatchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView swatch = new TextView(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(swatchSize, swatchSize);
         params.setMargins(4, 4, 4, 4);
         swatch.setLayoutParams(params);
         swatch.setGravity(Gravity.CENTER);
         swatch.setTextColor(Color.BLACK);
-        return new SwatchHolder(swatch);
+        return new RecyclerView.ViewHolder(swatch) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(SwatchHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView swatch = (TextView) holder.itemView;
         swatch.setText(position == 0 ? "Pick" : "");
         swatch.setBackgroundColor(position == 0 ? Color.LTGRAY : Color.parseColor(colors[position]));
@@ -44,11 +45,5 @@ public class ColorGridAdapter extends RecyclerView.Adapter<ColorGridAdapter.Swat
     @Override
     public int getItemCount() {
         return colors.length;
-    }
-
-    static class SwatchHolder extends RecyclerView.ViewHolder {
-        SwatchHolder(TextView swatch) {
-            super(swatch);
-        }
     }
 }
