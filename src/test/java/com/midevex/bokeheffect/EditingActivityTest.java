@@ -66,10 +66,9 @@ public class EditingActivityTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
-    private EditingActivity open() {
+    private void open() {
         editor = Robolectric.buildActivity(EditingActivity.class).setup().get();
         idle();
-        return editor;
     }
 
     private static void idle() {
@@ -337,6 +336,8 @@ public class EditingActivityTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(editor.savedLayout.getWidth(), options.outWidth);
         assertEquals(editor.savedLayout.getHeight(), options.outHeight);
+        int middle = BitmapFactory.decodeFile(saved.getPath()).getPixel(options.outWidth / 2, options.outHeight / 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 50);
         assertTrue(Albums.images.contains(saved.getAbsolutePath()));
         assertEquals(saved.getAbsolutePath(), shadowOf(editor.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
 

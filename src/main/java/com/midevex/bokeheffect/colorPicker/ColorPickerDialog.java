@@ -27,7 +27,6 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
 
     public ColorPickerDialog(Context context, int initialColor, final ColorSelectListener listener) {
         super(context);
-        setTitle("Pick a colour");
         color = initialColor | Color.BLACK;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
