@@ -204,6 +204,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             adView.setAdSize(AdSize.a);
             adView.setAdUnitId(this.getResources().getString(R.string.Banner_Ad_id));
             FrameLayout banneradmob = (FrameLayout) findViewById(R.id.banner_edit);
+            banneradmob.removeAllViews();
             banneradmob.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -753,11 +754,12 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         outputStream = null;
         Log.e("Info", " Path==> " + savedImageFile);
         // On any exception, the success toast, the gallery registration and the final screen are
-        // all skipped.
+        // all skipped, and a failure toast is shown instead.
         try {
             outputStream = new FileOutputStream(savedImageFile);
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
+            outputStream.close();
 
             Toast.makeText(getApplicationContext(), "Image saved successfully", Toast.LENGTH_SHORT).show();
             addImageToGallery(savedImageFile.getAbsolutePath(), appContext);
@@ -784,6 +786,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
