@@ -201,7 +201,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             // Leaves 5 dp between the banner and the space above it.
             marginParams.bottomMargin = SplashScreen.dpToPx(5);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(this.getResources().getString(R.string.Banner_Ad_id));
             FrameLayout banneradmob = (FrameLayout) findViewById(R.id.banner_edit);
             banneradmob.removeAllViews();
