@@ -31,7 +31,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,16 +193,16 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // Any failure while building or loading the banner is only logged, so the editing screen
         // keeps working without an ad.
         try {
-            LinearLayout banner_lin = (LinearLayout) findViewById(R.id.banner_lin_edit);
+            LinearLayout banner_lin = findViewById(R.id.banner_lin_edit);
             banner_lin.setVisibility(View.VISIBLE);
-            RelativeLayout bannerSpace = (RelativeLayout) findViewById(R.id.bannerspace_edit);
+            RelativeLayout bannerSpace = findViewById(R.id.bannerspace_edit);
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) bannerSpace.getLayoutParams();
             // Leaves 5 dp between the banner and the space above it.
             marginParams.bottomMargin = SplashScreen.dpToPx(5);
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(this.getResources().getString(R.string.Banner_Ad_id));
-            FrameLayout banneradmob = (FrameLayout) findViewById(R.id.banner_edit);
+            FrameLayout banneradmob = findViewById(R.id.banner_edit);
             banneradmob.removeAllViews();
             banneradmob.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -261,11 +260,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         dialog.show();
         // Back and outside taps do not close it. Only Cancel or Exit do.
         dialog.setCancelable(false);
-        txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText("Do you want to exit?");
-        btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        btncancel = dialog.findViewById(R.id.btn_cancel);
         btncancel.setText("Cancel");
-        btnexit = (Button) dialog.findViewById(R.id.btn_exit);
+        btnexit = dialog.findViewById(R.id.btn_exit);
         btnexit.setText("Exit");
         btnexit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,19 +288,19 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
      * and listeners, so the spinners show their current state.
      */
     public void gotoOpenTextEffect() {
-        textInput = (EditText) findViewById(R.id.userText);
+        textInput = findViewById(R.id.userText);
         // Sizes follow screen width. At 1080 px the input is 180 px high and the OK and cancel
         // icons are 135 px square.
         textInput.getLayoutParams().height = screenWidth / 6;
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyleIndex);
-        RelativeLayout fontstylndlayoutface = (RelativeLayout) findViewById(R.id.fontstylelayoutface);
-        Spinner textfntstyl = (Spinner) findViewById(R.id.textfontstyle);
+        RelativeLayout fontstylndlayoutface = findViewById(R.id.fontstylelayoutface);
+        Spinner textfntstyl = findViewById(R.id.textfontstyle);
         textfntstyl.setSelection(fontIndex);
-        RelativeLayout fontstylndlayout = (RelativeLayout) findViewById(R.id.fontstylelayout);
-        Spinner textstyl = (Spinner) findViewById(R.id.textfontstyleboldoritealic);
-        RelativeLayout colorlayout = (RelativeLayout) findViewById(R.id.colorlayout);
-        ImageView textOk = (ImageView) findViewById(R.id.textOk);
-        ImageView textCancel = (ImageView) findViewById(R.id.textCancel);
+        RelativeLayout fontstylndlayout = findViewById(R.id.fontstylelayout);
+        Spinner textstyl = findViewById(R.id.textfontstyleboldoritealic);
+        RelativeLayout colorlayout = findViewById(R.id.colorlayout);
+        ImageView textOk = findViewById(R.id.textOk);
+        ImageView textCancel = findViewById(R.id.textCancel);
         textOk.getLayoutParams().width = screenWidth / 8;
         textOk.getLayoutParams().height = screenWidth / 8;
         textCancel.getLayoutParams().width = screenWidth / 8;
@@ -538,8 +537,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         networkChecker = new NetworkChecker(getApplicationContext());
         isOnline = networkChecker.isConnectingToInternet();
 
-        savedLayout = (RelativeLayout) findViewById(R.id.rel_saved);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_edit);
+        savedLayout = findViewById(R.id.rel_saved);
+        toolbar = findViewById(R.id.toolbar_edit);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -552,20 +551,20 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        frameImageView = (ImageView) findViewById(R.id.frame_img);
-        bokehImageView = (ImageView) findViewById(R.id.bokehImage);
-        galleryImageView = (ImageView) findViewById(R.id.galleryImage);
-        effectsLabel = (TextView) findViewById(R.id.efects_txt_edit);
-        frameLabel = (TextView) findViewById(R.id.frm_txt_edit);
-        textLabel = (TextView) findViewById(R.id.txt_txt_edit);
-        saveLabel = (TextView) findViewById(R.id.sav_txt_edit);
+        frameImageView = findViewById(R.id.frame_img);
+        bokehImageView = findViewById(R.id.bokehImage);
+        galleryImageView = findViewById(R.id.galleryImage);
+        effectsLabel = findViewById(R.id.efects_txt_edit);
+        frameLabel = findViewById(R.id.frm_txt_edit);
+        textLabel = findViewById(R.id.txt_txt_edit);
+        saveLabel = findViewById(R.id.sav_txt_edit);
 
         setActiveTab(0);
 
-        textPanel = (RelativeLayout) findViewById(R.id.textDialogLinear);
-        galleryPanel = (RelativeLayout) findViewById(R.id.rel_galvalsshow);
-        textInput = (TextView) findViewById(R.id.userText);
-        effectSeekBar = (SeekBar) findViewById(R.id.seek_effect);
+        textPanel = findViewById(R.id.textDialogLinear);
+        galleryPanel = findViewById(R.id.rel_galvalsshow);
+        textInput = findViewById(R.id.userText);
+        effectSeekBar = findViewById(R.id.seek_effect);
         scalethumb(effectSeekBar);
         effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -581,10 +580,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        saveOption = (LinearLayout) findViewById(R.id.linedit_save);
-        textOption = (LinearLayout) findViewById(R.id.linedit_text);
-        frameOption = (LinearLayout) findViewById(R.id.linedit_frm);
-        effectsOption = (LinearLayout) findViewById(R.id.linedit_effects);
+        saveOption = findViewById(R.id.linedit_save);
+        textOption = findViewById(R.id.linedit_text);
+        frameOption = findViewById(R.id.linedit_frm);
+        effectsOption = findViewById(R.id.linedit_effects);
 
         saveOption.setOnClickListener(this);
         textOption.setOnClickListener(this);
@@ -592,10 +591,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         effectsOption.setOnClickListener(this);
         ClipArt.current = null;
 
-        colorRecycler = (RecyclerView) findViewById(R.id.colorrecyclerview);
+        colorRecycler = findViewById(R.id.colorrecyclerview);
 
-        effectRecycler = (RecyclerView) findViewById(R.id.efctrecyl);
-        frameRecycler = (RecyclerView) findViewById(R.id.framegallery);
+        effectRecycler = findViewById(R.id.efctrecyl);
+        frameRecycler = findViewById(R.id.framegallery);
         colorAdapter = new ColorGridAdapter(appContext, colorValues, screenWidth, screenHeight);
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.setHasFixedSize(true);
@@ -878,7 +877,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.fonstylelayout, parent, false);
-            TextView text = (TextView) rowView.findViewById(R.id.fontstyle);
+            TextView text = rowView.findViewById(R.id.fontstyle);
             text.setText(fontStyleNames[position]);
             return rowView;
         }
@@ -913,7 +912,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
             LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.fonstylelayout, parent, false);
-            TextView text = (TextView) rowView.findViewById(R.id.fontstyle);
+            TextView text = rowView.findViewById(R.id.fontstyle);
             text.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[position]));
             return rowView;
 

@@ -24,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -386,7 +385,7 @@ public class EditingActivityTest {
         editor.onBackPressed();
         dialog = ShadowDialog.getLatestDialog();
         ClipArt.current = new ClipArt(editor, SharedImage.bitmap);
-        ((Button) dialog.findViewById(R.id.btn_exit)).performClick();
+        dialog.findViewById(R.id.btn_exit).performClick();
         assertNull(ClipArt.current);
         assertTrue(editor.isFinishing());
     }
