@@ -463,7 +463,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.linedit_frm:
-                galleryPanel.setBackgroundColor(Color.parseColor("#ffffffff")); // WHITE
+                galleryPanel.setBackgroundColor(Color.WHITE);
                 effectSeekBar.setVisibility(View.GONE);
                 effectRecycler.setVisibility(View.GONE);
                 bokehImageView.setOnTouchListener(new BokehTouchListener(false));
@@ -491,7 +491,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             // has no open panel state.
             case R.id.linedit_save:
                 setActiveTab(0);
-                galleryPanel.setBackgroundColor(Color.parseColor("#ffffffff")); // WHITE
+                galleryPanel.setBackgroundColor(Color.WHITE);
                 galleryPanel.setVisibility(View.GONE);
                 effectSeekBar.setVisibility(View.GONE);
                 effectRecycler.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.linedit_text:
                 setActiveTab(3);
-                galleryPanel.setBackgroundColor(Color.parseColor("#ffffffff")); // WHITE
+                galleryPanel.setBackgroundColor(Color.WHITE);
 
                 galleryPanel.setVisibility(View.VISIBLE);
                 frameRecycler.setVisibility(View.GONE);
