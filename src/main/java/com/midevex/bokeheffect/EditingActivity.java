@@ -254,8 +254,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_title);
         // The dialog takes 1/1.2 of the screen width; for example, 1080 px gives 900 px.
-        double d = screenWidth / 1.2;
-        dialog.getWindow().setLayout((int) d, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (screenWidth / 1.2), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_round);
         dialog.show();
         // Back and outside taps do not close it. Only Cancel or Exit do.
@@ -293,12 +292,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // icons are 135 px square.
         textInput.getLayoutParams().height = screenWidth / 6;
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyleIndex);
-        RelativeLayout fontstylndlayoutface = findViewById(R.id.fontstylelayoutface);
-        Spinner textfntstyl = findViewById(R.id.textfontstyle);
-        textfntstyl.setSelection(fontIndex);
-        RelativeLayout fontstylndlayout = findViewById(R.id.fontstylelayout);
-        Spinner textstyl = findViewById(R.id.textfontstyleboldoritealic);
-        RelativeLayout colorlayout = findViewById(R.id.colorlayout);
+        RelativeLayout fontLayout = findViewById(R.id.fontstylelayoutface);
+        Spinner fontSpinner = findViewById(R.id.textfontstyle);
+        fontSpinner.setSelection(fontIndex);
+        RelativeLayout fontStyleLayout = findViewById(R.id.fontstylelayout);
+        Spinner fontStyleSpinner = findViewById(R.id.textfontstyleboldoritealic);
         ImageView textOk = findViewById(R.id.textOk);
         ImageView textCancel = findViewById(R.id.textCancel);
         textOk.getLayoutParams().width = screenWidth / 8;
@@ -306,15 +304,15 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         textCancel.getLayoutParams().width = screenWidth / 8;
         textCancel.getLayoutParams().height = screenWidth / 8;
 
-        fontstylndlayoutface.getLayoutParams().width = screenWidth / 2;
-        fontstylndlayout.getLayoutParams().width = screenWidth / 2 - 50;
-        textfntstyl.getLayoutParams().width = screenWidth / 2 - 5;
-        textstyl.getLayoutParams().width = screenWidth / 2;
+        fontLayout.getLayoutParams().width = screenWidth / 2;
+        fontStyleLayout.getLayoutParams().width = screenWidth / 2 - 50;
+        fontSpinner.getLayoutParams().width = screenWidth / 2 - 5;
+        fontStyleSpinner.getLayoutParams().width = screenWidth / 2;
 
-        textfntstyl.setAdapter(new FontFileAdapter());
+        fontSpinner.setAdapter(new FontFileAdapter());
 
-        textfntstyl.setSelection(fontIndex);
-        textfntstyl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        fontSpinner.setSelection(fontIndex);
+        fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Store the position so a later style change re-creates the typeface from this
@@ -329,9 +327,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        textstyl.setAdapter(new FontStyleAdapter());
-        textstyl.setSelection(fontStyleIndex);
-        textstyl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        fontStyleSpinner.setAdapter(new FontStyleAdapter());
+        fontStyleSpinner.setSelection(fontStyleIndex);
+        fontStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -796,9 +794,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     public void scalethumb(SeekBar seek) {
         Resources res = getResources();
         int width = screenWidth / 16;
-        Bitmap tempimg = ((BitmapDrawable) res.getDrawable(R.drawable.ic_seek)).getBitmap();
-        Bitmap imagetemp = Bitmap.createScaledBitmap(tempimg, width, width, true);
-        Drawable indicator = new BitmapDrawable(res, imagetemp);
+        Bitmap thumb = ((BitmapDrawable) res.getDrawable(R.drawable.ic_seek)).getBitmap();
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, width, width, true);
+        Drawable indicator = new BitmapDrawable(res, scaledThumb);
         indicator.setBounds(0, 0, indicator.getIntrinsicWidth(), indicator.getIntrinsicHeight());
         seek.setThumb(indicator);
     }
