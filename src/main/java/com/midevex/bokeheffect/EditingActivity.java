@@ -291,7 +291,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         // Sizes follow screen width. At 1080 px the input is 180 px high and the OK and cancel
         // icons are 135 px square.
         textInput.getLayoutParams().height = screenWidth / 6;
-        textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyleIndex);
+        textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyle);
         RelativeLayout fontLayout = findViewById(R.id.fontstylelayoutface);
         Spinner fontSpinner = findViewById(R.id.textfontstyle);
         fontSpinner.setSelection(fontIndex);
@@ -317,7 +317,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Store the position so a later style change re-creates the typeface from this
                 // font file.
-                textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[position]), fontStyleIndex);
+                textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[position]), fontStyle);
                 fontIndex = position;
             }
 
@@ -328,7 +328,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         fontStyleSpinner.setAdapter(new FontStyleAdapter());
-        fontStyleSpinner.setSelection(fontStyleIndex);
+        fontStyleSpinner.setSelection(fontStyle);
         fontStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -337,19 +337,19 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
                 // An unknown position keeps the previous style.
                 switch (position) {
                     case 0:
-                        fontStyleIndex = Typeface.NORMAL;
+                        fontStyle = Typeface.NORMAL;
                         break;
                     case 1:
-                        fontStyleIndex = Typeface.BOLD;
+                        fontStyle = Typeface.BOLD;
                         break;
                     case 2:
-                        fontStyleIndex = Typeface.ITALIC;
+                        fontStyle = Typeface.ITALIC;
                         break;
                     case 3:
-                        fontStyleIndex = Typeface.BOLD_ITALIC;
+                        fontStyle = Typeface.BOLD_ITALIC;
                         break;
                 }
-                textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyleIndex);
+                textInput.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[fontIndex]), fontStyle);
             }
 
             @Override
@@ -849,7 +849,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Holds a Typeface style constant, not a position in fontStyleNames.
      */
-    int fontStyleIndex = Typeface.NORMAL;
+    int fontStyle = Typeface.NORMAL;
 
     public class FontStyleAdapter extends BaseAdapter {
 

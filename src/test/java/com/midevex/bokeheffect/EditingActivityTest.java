@@ -225,7 +225,7 @@ public class EditingActivityTest {
         styles.setSelection(2);
         idle();
         assertEquals(5, editor.fontIndex);
-        assertEquals(Typeface.ITALIC, editor.fontStyleIndex);
+        assertEquals(Typeface.ITALIC, editor.fontStyle);
         TextView input = editor.findViewById(R.id.userText);
         assertTrue(input.getTypeface().isItalic());
 
